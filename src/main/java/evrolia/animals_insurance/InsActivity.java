@@ -464,14 +464,31 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
 
     private synchronized void setUpGClient() { //start Connection for GoogleAPI(for Fusedlocation)
         // A new client is built and connected only when the GPS provider is off or no latitude has
-        // arrived yet. When GPS is on and a fix exists, no reconnection happens.
+        // arrived yet, after the previous one is released. When GPS is on and a fix exists, no
+        // reconnection happens.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || Latitude == null || Latitude.isEmpty()) {
+            stopGClient();
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API).build();
             googleApiClient.connect();
         }
+    }
+
+    private void stopGClient() { //remove location updates and disconnect the current client
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
+            googleApiClient.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopGClient();
+        super.onDestroy();
     }
 
     @Override
@@ -720,7 +737,7 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
                 break;
             case R.id.breed_sp:
 
-                if (animal_sp.getSelectedItemPosition() != 0) {
+                if (breed_sp.getSelectedItemPosition() != 0) {
                     db.open();
                     // The breed ID is resolved together with the animal_ID stored from the last
                     // animal selection, because the same breed name may appear under more than one

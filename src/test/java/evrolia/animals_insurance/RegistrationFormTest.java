@@ -10,13 +10,17 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +135,25 @@ public class RegistrationFormTest {
         Bitmap kept = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(0xFF8B4513, kept.getPixel(3, 2));
         assertEquals("", ins.Photodata_notreg);
+    }
+
+    @Test
+    public void photoTapsBeforeFixKeepOnlyLatestLocationClientUntilDestroy() throws Exception {
+        ActivityController<InsActivity> controller = TestSupport.loginController("VAS1001");
+        InsActivity ins = controller.get();
+        ins.notReg_tv.performClick();
+        Field client = InsActivity.class.getDeclaredField("googleApiClient");
+        client.setAccessible(true);
+
+        ins.img_farmer_details_reg.performClick();
+        GoogleApiClient first = (GoogleApiClient) client.get(ins);
+        ins.img_farmer_details_reg.performClick();
+        GoogleApiClient latest = (GoogleApiClient) client.get(ins);
+        assertFalse(first.isConnecting() || first.isConnected());
+        assertTrue(latest.isConnecting());
+
+        controller.destroy();
+        assertFalse(latest.isConnecting() || latest.isConnected());
     }
 
     @Test

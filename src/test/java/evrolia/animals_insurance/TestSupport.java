@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,13 +31,17 @@ class TestSupport {
 
     /** Logs userId in on MainActivity and opens the InsActivity that it starts. */
     static InsActivity login(String userId) {
+        return loginController(userId).get();
+    }
+
+    static ActivityController<InsActivity> loginController(String userId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         main.userId_et.setText(userId);
         main.findViewById(R.id.login_btn).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertTrue(main.isFinishing());
-        return Robolectric.buildActivity(InsActivity.class, started).setup().get();
+        return Robolectric.buildActivity(InsActivity.class, started).setup();
     }
 
     /** Runs the main looper, layout passes included. */

@@ -153,8 +153,6 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
         notReg_tv.setPaintFlags(notReg_tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         Tag_no_checkdetails.addTextChangedListener(new TextWatcher() {
-            private final char space = '-';
-
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -238,7 +236,6 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
                 } else if (Photodata_notreg.equalsIgnoreCase("")) {
 
                     Toast toast = Toast.makeText(InsActivity.this, "Capture Animal Photo", Toast.LENGTH_SHORT);
-                    View v3 = toast.getView();
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -301,16 +298,9 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
                                 breed_sp.requestFocusFromTouch();
                             } else if (Photodata_reg.equalsIgnoreCase("")) {
                                 Toast toast = Toast.makeText(InsActivity.this, "Capture Animal Photo", Toast.LENGTH_SHORT);
-                                View v3 = toast.getView();
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             } else {
-                                String tagn = Tag_no_reg.getText().toString();
-                                String farnm = farmer_name_reg.getText().toString();
-                                String farid = farmer_aadhar_reg.getText().toString();
-                                String animal_name = animal_sp.getSelectedItem().toString();
-                                String breed_name = breed_sp.getSelectedItem().toString();
-
                                 RequestServer request = new RequestServer(InsActivity.this);
                                 request.addParam("VersionID", HomeData.sAppVersion);
                                 request.addParam("UserId", HomeData.UserID);
@@ -449,7 +439,6 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
             setUpGClient(); //setup GClient and get location.
             Toast toast = Toast.makeText(this, "Device Location not ready,plz wait for gps connection ",
                     Toast.LENGTH_LONG);
-            View v3 = toast.getView();
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
@@ -838,20 +827,17 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
             }
         }
     }
- @Override
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    boolean result;
-    // The toolbar home arrow follows the same path as the back key, so it also either leaves
-    // registration or asks to log out.
-    if (item.getItemId() == android.R.id.home) {
-        onBackPressed();
-        result = true;
+        // The toolbar home arrow follows the same path as the back key, so it also either leaves
+        // registration or asks to log out.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
     }
-     else {
-         result = super.onOptionsItemSelected(item);
-     }
-     return result;
-     }
     @Override
     public void onLocationChanged(Location location) {
         mylocation = location;

@@ -132,24 +132,24 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        reg_ll = (LinearLayout) findViewById(R.id.reg_ll);
-        check_ll = (LinearLayout) findViewById(R.id.check_ll);
-        farmer_img_notReg_ll = (LinearLayout) findViewById(R.id.farmer_img_notReg_ll);
-        img_farmer_details_reg = (ImageView) findViewById(R.id.img_farmer_details_reg);
-        img_farmer_details_notreg = (ImageView) findViewById(R.id.img_farmer_details_notreg);
-        Tag_no_checkdetails = (TextInputEditText) findViewById(R.id.Tag_no_checkdetails);
-        Tag_no_reg = (TextInputEditText) findViewById(R.id.Tag_no_reg);
-        farmer_name_reg = (TextInputEditText) findViewById(R.id.farmer_name_reg);
-        farmer_aadhar_reg = (TextInputEditText) findViewById(R.id.farmer_aadhar_reg);
-        village_sp = (Spinner) findViewById(R.id.village_sp);
-        animal_sp = (Spinner) findViewById(R.id.animal_sp);
-        breed_sp = (Spinner) findViewById(R.id.breed_sp);
-        check_details = (Button) findViewById(R.id.check_details);
-        submit_reg = (Button) findViewById(R.id.submit_reg);
-        edit_btn = (Button) findViewById(R.id.edit_btn);
-        submit_claim_details_btn = (Button) findViewById(R.id.submit_details_btn);
+        reg_ll = findViewById(R.id.reg_ll);
+        check_ll = findViewById(R.id.check_ll);
+        farmer_img_notReg_ll = findViewById(R.id.farmer_img_notReg_ll);
+        img_farmer_details_reg = findViewById(R.id.img_farmer_details_reg);
+        img_farmer_details_notreg = findViewById(R.id.img_farmer_details_notreg);
+        Tag_no_checkdetails = findViewById(R.id.Tag_no_checkdetails);
+        Tag_no_reg = findViewById(R.id.Tag_no_reg);
+        farmer_name_reg = findViewById(R.id.farmer_name_reg);
+        farmer_aadhar_reg = findViewById(R.id.farmer_aadhar_reg);
+        village_sp = findViewById(R.id.village_sp);
+        animal_sp = findViewById(R.id.animal_sp);
+        breed_sp = findViewById(R.id.breed_sp);
+        check_details = findViewById(R.id.check_details);
+        submit_reg = findViewById(R.id.submit_reg);
+        edit_btn = findViewById(R.id.edit_btn);
+        submit_claim_details_btn = findViewById(R.id.submit_details_btn);
         farmer_name_reg.addTextChangedListener(new CustomTextWatcher(farmer_name_reg));
-        notReg_tv = (TextView) findViewById(R.id.notReg_tv);
+        notReg_tv = findViewById(R.id.notReg_tv);
         notReg_tv.setPaintFlags(notReg_tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         Tag_no_checkdetails.addTextChangedListener(new TextWatcher() {
@@ -600,9 +600,9 @@ public class InsActivity extends AppCompatActivity implements ServerResponseList
         dialog.setCancelable(false);
         final Animation shake = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
 
-        TextView msgTv = (TextView) dialog.findViewById(R.id.message_textView);
+        TextView msgTv = dialog.findViewById(R.id.message_textView);
         msgTv.setText(msg);
-        Button yes = (Button) dialog.findViewById(R.id.ok_button);
+        Button yes = dialog.findViewById(R.id.ok_button);
         yes.startAnimation(shake);
         yes.setOnClickListener(new View.OnClickListener() {
 

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        userId_et = (TextInputEditText) findViewById(R.id.userId_et);
+        userId_et = findViewById(R.id.userId_et);
 
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Tag check, claim, registration and update, against the stand-in service on the setting's port. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
+public class ServiceCallsTest {
 
     private InsuranceService service;
     private HttpServer server;
